@@ -1,0 +1,206 @@
+package com.vellalor.internet.speed.meter.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.a.ac;
+import android.util.Log;
+
+import com.vellalor.internet.speed.meter.MainActivity;
+import com.vellalor.internet.speed.meter.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.b;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Date;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService{
+
+
+
+    Bitmap bigImage;
+    Intent contentIntent;
+
+
+    Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+    Date createdDate = new Date();
+
+    //Add unique IDs to every notification
+    long notificationId = createdDate.getTime();
+
+
+    /**
+     * Returns null on any failure (bad or null URL, I/O error, undecodable data); callers get no
+     * exception.
+     */
+    public Bitmap downloadBitmap(String myUrl) {
+
+        Bitmap bmp = null;
+        try {
+            URL url = new URL(myUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            java.io.InputStream input = connection.getInputStream();
+            bmp = BitmapFactory.decodeStream(input);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return bmp;
+    }
+
+
+
+    @Override
+    public void a(b remoteMessage) {
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+
+        // Check if message contains a data payload.
+        if (remoteMessage.b().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.b());
+
+            }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.c() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.c().a());
+
+
+        }
+
+
+        //value stored in message panel
+        String title = (String) remoteMessage.b().get("title");
+        String image = (String) remoteMessage.b().get("bigimage");
+        String text = (String) remoteMessage.b().get("text");
+        String link = (String) remoteMessage.b().get("link");
+        String buttonText = (String) remoteMessage.b().get("buttontext");
+
+
+        // Missing "image" key gives a null URL, which only yields a null bitmap here.
+        Bitmap remote_picture = downloadBitmap((String) remoteMessage.b().get("image"));
+
+
+
+        // Only the "bigimage" key triggers the second download; bigImage keeps its last value when
+        // this is skipped.
+        if (image != null){
+
+
+            bigImage = fetchBitmap(image);
+
+        }
+
+
+        // No link: open the app
+        if (link == null || link.isEmpty()){
+            contentIntent = new Intent(this, MainActivity.class);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        }
+
+
+        // Link given: open it in a viewer
+        if (link != null && !link.isEmpty()){
+            // Any string is accepted; Uri.parse does not validate it, so what opens depends on the
+            // installed handlers.
+            contentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        }
+
+
+
+        // Request code 0 is shared by every message and FLAG_CANCEL_CURRENT cancels the previous
+        // PendingIntent, so taps on older notifications no longer fire.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+
+
+        // The two builder chains are identical except that this one also attaches bigImage.
+        if (image != null){
+
+            ac.d nBuilder = new ac.d(this)
+                    .a(R.drawable.ic_get_app, buttonText, pendingIntent)
+                    .a(remote_picture)
+                    .a(R.drawable.ic_shop)
+                    .a(title)
+                    .b(text)
+                    .a(new ac.c()
+                            .a(text))
+                    .c(true)
+                    .a(new long[] { 1000, 1000})  //editable vibration pattern
+                    .a(new ac.b().a(bigImage))
+                    .a(ringtoneUri)
+                    .a(false)
+                    .b(true)
+                    .a(pendingIntent);
+
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            //use time-based ids for each notification
+            notificationManager.notify((int) notificationId, nBuilder.a());
+
+
+        }
+
+
+        else {
+
+            ac.d nBuilder = new ac.d(this)
+                    .a(R.drawable.ic_get_app, buttonText, pendingIntent)
+                    .a(remote_picture)
+                    .a(R.drawable.ic_shop)
+                    .a(title)
+                    .b(text)
+                    .a(new ac.c()
+                            .a(text))
+                    .c(true)
+                    .a(new long[] { 1000, 1000})  //editable vibration pattern
+                    .a(ringtoneUri)
+                    .a(false)
+                    .b(true)
+                    .a(pendingIntent);
+
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            //use time-based ids for each notification
+            notificationManager.notify((int) notificationId, nBuilder.a());
+
+
+        }
+    }
+
+
+    /**
+     * Same behaviour as downloadBitmap: null on any failure.
+     */
+    public Bitmap fetchBitmap(String myUrl) {
+
+        Bitmap bmp = null;
+        try {
+            URL url = new URL(myUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            java.io.InputStream input = connection.getInputStream();
+            bmp = BitmapFactory.decodeStream(input);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return bmp;
+    }
+
+}
