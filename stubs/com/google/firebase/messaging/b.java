@@ -1,0 +1,56 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's received message (RemoteMessage, obfuscated as b), built
+ * from the delivering Intent's string extras: "from" is the sender, "body" the notification part's
+ * body (a message without it has no notification part), and every other string extra a data field.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class b {
+
+    private final Bundle extras;
+
+    public b(Bundle extras) {
+        this.extras = extras;
+    }
+
+    /** The sender. */
+    public String a() {
+        return extras.getString("from");
+    }
+
+    /** The data payload. */
+    public Map<String, String> b() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value instanceof String && !key.equals("from") && !key.equals("body")) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+
+    /** The notification part, or null when the message has none. */
+    public a c() {
+        return extras.containsKey("body") ? new a(extras.getString("body")) : null;
+    }
+
+    public static class a {
+
+        private final String body;
+
+        a(String body) {
+            this.body = body;
+        }
+
+        /** The body. */
+        public String a() {
+            return body;
+        }
+    }
+}
