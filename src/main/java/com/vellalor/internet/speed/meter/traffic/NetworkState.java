@@ -30,7 +30,8 @@ public class NetworkState {
             connection.add(name == null ? "" : name.replace("\"", ""));
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             connection.add("mobile_enabled");
-            connection.add("Mobile " + info.getSubtypeName());
+            String type = info.getSubtypeName();
+            connection.add(type == null || type.isEmpty() ? "Mobile" : "Mobile " + type);
         } else {
             connection.add(info.getTypeName());
         }

@@ -155,6 +155,7 @@ public class MydsTest {
         network(ConnectivityManager.TYPE_MOBILE);
         feed(3000, 1096);
         myds.saveDailyUsage();
+        assertEquals("Speed: 4 KB/s Mobile", title(shadowOf(myds).getLastForegroundNotification()));
         assertEquals(4096, today.getLong("MOBILE_DATA_hm", 0));
         assertEquals(0, today.getLong("WIFI_DATA_hm", 0));
 
