@@ -51,7 +51,7 @@ public class Myds extends Service {
      * save download or upload state to shared prefarence
      */
 
-    public void saveDailyUsage() {
+    public synchronized void saveDailyUsage() {
         // Compared against "wifi_enabled" and "mobile_enabled" below; any other value counts
         // toward neither total.
         String conectionType = NetworkState.getConnectionType(getApplicationContext());
@@ -387,9 +387,13 @@ public class Myds extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Lets a later onStartCommand start a new loop thread. The old thread's loop condition
-        // does not check this flag.
+        // Lets a later onStartCommand start a new loop thread. The loop condition does not check
+        // this flag; renaming the thread ends the loop, and the interrupt cuts its wait short.
         running = false;
+        if (notificationThread != null) {
+            notificationThread.setName("stopped");
+            notificationThread.interrupt();
+        }
     }
 
     @Override
@@ -440,8 +444,8 @@ public class Myds extends Service {
             int counter = 0;
             synchronized (this) {
 
-                // Reference comparison with the literal set on line 488. The loop runs until the
-                // thread is renamed.
+                // Reference comparison with the literal set in onStartCommand. The loop runs until
+                // the thread is renamed, which onDestroy does.
                 while (notificationThread.getName() == "showNotification") {
                     // update the notification bar
 

@@ -43,15 +43,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     public Bitmap downloadBitmap(String myUrl) {
 
         Bitmap bmp = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(myUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             java.io.InputStream input = connection.getInputStream();
             bmp = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return bmp;
@@ -61,6 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
     @Override
     public void a(b remoteMessage) {
+        // A new time-based id for each message, so a later one does not replace an earlier one.
+        notificationId = new Date().getTime();
         Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
 
         // Check if message contains a data payload.
@@ -189,15 +195,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     public Bitmap fetchBitmap(String myUrl) {
 
         Bitmap bmp = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(myUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             java.io.InputStream input = connection.getInputStream();
             bmp = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return bmp;

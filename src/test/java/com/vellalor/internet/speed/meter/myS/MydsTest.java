@@ -1,6 +1,7 @@
 package com.vellalor.internet.speed.meter.myS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,15 @@ public class MydsTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    @Test
+    public void destroyEndsTheSamplingLoop() throws Exception {
+        ServiceController<Myds> controller = Robolectric.buildService(Myds.class).create().startCommand(0, 1);
+        Thread loop = controller.get().notificationThread;
+        controller.destroy();
+        loop.join(5000);
+        assertFalse(loop.isAlive());
     }
 
     @Test
