@@ -2,7 +2,7 @@ package com.vellalor.internet.speed.meter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
@@ -27,7 +27,7 @@ import java.util.TreeMap;
 /**
  * The meter switch and the days Myds archived in "monthdata", newest first.
  */
-public class MainActivity extends k {
+public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package com.vellalor.internet.speed.meter.adapter;
 
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class UsageAdapter extends RecyclerView.Adapter {
 
-    k context;
+    FragmentActivity context;
     public List<Labels> items;
 
-    public UsageAdapter(k context, List<Labels> items) {
+    public UsageAdapter(FragmentActivity context, List<Labels> items) {
         this.context = context;
         this.items = items;
     }

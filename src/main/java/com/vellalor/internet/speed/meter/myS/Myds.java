@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -46,7 +46,7 @@ public class Myds extends Service {
 
     Thread notificationThread;
     public static boolean running = false;
-    public ac.d notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     /**
      * save download or upload state to shared prefarence
      */
@@ -168,64 +168,64 @@ public class Myds extends Service {
         Intent newIntent;
         newIntent = new Intent(this, MainActivity.class);
         pendingIntent = PendingIntent.getActivity(this, 0, newIntent, 0);
-        notificationBuilder = new ac.d(this)
-                .a(pendingIntent)
-                .a(false)
-                .d(-1)
-                .b(true)
-                .b(Integer.MAX_VALUE);
+        notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentIntent(pendingIntent)
+                .setShowWhen(false)
+                .setVisibility(NotificationCompat.VISIBILITY_SECRET)
+                .setOnlyAlertOnce(true)
+                .setPriority(Integer.MAX_VALUE);
         // Index into the colour table. Any value outside 1 to 9 falls back to the last colour.
         int colorId = Prefs.getInt2(getApplicationContext(), "0", 0);
 
         if(colorId == 1){
             // A stored "color" value takes precedence over the per-index default.
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ffff0000"))));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ffff0000"))));
         } else if(colorId == 2){
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#fff207df"))));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#fff207df"))));
         } else if(colorId == 3){
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ff17c1be"))));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ff17c1be"))));
         }else if(colorId == 4){
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#2196f3")) ));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#2196f3")) ));
         }else if(colorId == 5){
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#23aa67")) ));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#23aa67")) ));
         }else if(colorId == 6){
-        notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ec7120")) ));
+        notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ec7120")) ));
     }else if(colorId == 7){
-    notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#9c27b0")) ));
+    notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#9c27b0")) ));
     }else if(colorId == 8){
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#9e9e9e")) ));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#9e9e9e")) ));
         }
         else if(colorId == 9){
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#795548")) ));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#795548")) ));
         } else {
-            notificationBuilder.c(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ff0624ed"))));
+            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ff0624ed"))));
         }
 
-        notificationBuilder.a(netSpeed);
-        notificationBuilder.b(contentTextView);
+        notificationBuilder.setContentTitle(netSpeed);
+        notificationBuilder.setContentText(contentTextView);
         // small icons are consecutive drawable ids, one per speed step
         if (speed < 1024) {
             try {
-                notificationBuilder.a(R.drawable.wkb000);
+                notificationBuilder.setSmallIcon(R.drawable.wkb000);
             } catch (Exception ex) {
                 Log.e("NotificationHandler", "Error creating notification for speed " + speed + "");
                 return;
             }
         } else if (speed < 1048576) {
             // Offset by whole KB. For example, 5120 B/s gives base + 5.
-            notificationBuilder.a(2130837666 + (int) (speed / 1024L));
+            notificationBuilder.setSmallIcon(2130837666 + (int) (speed / 1024L));
             // Above 999 KB/s the KB icon is replaced by the MB one.
             if (speed > 1022976) {
-                notificationBuilder.a(R.drawable.wmb010);
+                notificationBuilder.setSmallIcon(R.drawable.wmb010);
             }
         } else if (speed <= 10485760) {
             // Tenths of a MB, rounded. For example, 1.55 MB/s gives base + 16.
-            notificationBuilder.a(2130838656 + (int) (.5 + speed /1048576f * 10.0f));
+            notificationBuilder.setSmallIcon(2130838656 + (int) (.5 + speed /1048576f * 10.0f));
         } else if (speed <= 103809024) {
             // Whole MB, rounded, up to 99 MB/s.
-            notificationBuilder.a(2130838746 + (int) (.5 + speed / 1048576f));
+            notificationBuilder.setSmallIcon(2130838746 + (int) (.5 + speed / 1048576f));
         } else {
-            notificationBuilder.a(R.drawable.wmb190);
+            notificationBuilder.setSmallIcon(R.drawable.wmb190);
         }
 
         String bitmapText;
@@ -292,16 +292,16 @@ public class Myds extends Service {
 
         // The large icon is set only on API 24 and up, and on API 19 and below.
         if (Build.VERSION.SDK_INT >= 24)
-            notificationBuilder.a(bitmap);
+            notificationBuilder.setLargeIcon(bitmap);
 
         if (Build.VERSION.SDK_INT <= 19) {
-            notificationBuilder.a(bitmap);
+            notificationBuilder.setLargeIcon(bitmap);
         }
 
         // When "mode" is off, the foreground state and notification are dropped, although sampling
         // continues.
         if (Prefs.getBoolean2(getApplicationContext(), "mode", false)) {
-            startForeground(1, notificationBuilder.a());
+            startForeground(1, notificationBuilder.build());
         } else {
             stopForeground(true);
         }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.vellalor.internet.speed.meter.MainActivity;
@@ -135,27 +135,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         // The two builder chains are identical except that this one also attaches bigImage.
         if (image != null){
 
-            ac.d nBuilder = new ac.d(this)
-                    .a(R.drawable.ic_get_app, buttonText, pendingIntent)
-                    .a(remote_picture)
-                    .a(R.drawable.ic_shop)
-                    .a(title)
-                    .b(text)
-                    .a(new ac.c()
-                            .a(text))
-                    .c(true)
-                    .a(new long[] { 1000, 1000})  //editable vibration pattern
-                    .a(new ac.b().a(bigImage))
-                    .a(ringtoneUri)
-                    .a(false)
-                    .b(true)
-                    .a(pendingIntent);
+            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
+                    .addAction(R.drawable.ic_get_app, buttonText, pendingIntent)
+                    .setLargeIcon(remote_picture)
+                    .setSmallIcon(R.drawable.ic_shop)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(text))
+                    .setAutoCancel(true)
+                    .setVibrate(new long[] { 1000, 1000})  //editable vibration pattern
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigImage))
+                    .setSound(ringtoneUri)
+                    .setShowWhen(false)
+                    .setOnlyAlertOnce(true)
+                    .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             //use time-based ids for each notification
-            notificationManager.notify((int) notificationId, nBuilder.a());
+            notificationManager.notify((int) notificationId, nBuilder.build());
 
 
         }
@@ -163,26 +163,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
         else {
 
-            ac.d nBuilder = new ac.d(this)
-                    .a(R.drawable.ic_get_app, buttonText, pendingIntent)
-                    .a(remote_picture)
-                    .a(R.drawable.ic_shop)
-                    .a(title)
-                    .b(text)
-                    .a(new ac.c()
-                            .a(text))
-                    .c(true)
-                    .a(new long[] { 1000, 1000})  //editable vibration pattern
-                    .a(ringtoneUri)
-                    .a(false)
-                    .b(true)
-                    .a(pendingIntent);
+            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
+                    .addAction(R.drawable.ic_get_app, buttonText, pendingIntent)
+                    .setLargeIcon(remote_picture)
+                    .setSmallIcon(R.drawable.ic_shop)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(text))
+                    .setAutoCancel(true)
+                    .setVibrate(new long[] { 1000, 1000})  //editable vibration pattern
+                    .setSound(ringtoneUri)
+                    .setShowWhen(false)
+                    .setOnlyAlertOnce(true)
+                    .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             //use time-based ids for each notification
-            notificationManager.notify((int) notificationId, nBuilder.a());
+            notificationManager.notify((int) notificationId, nBuilder.build());
 
 
         }
