@@ -2,7 +2,7 @@
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService; no registry here serves
  * Firebase and its push server can't be had. The host delivers a message by starting the service
  * with an Intent for com.google.firebase.MESSAGING_EVENT whose string extras are the message (see
- * b for the extra names); the service hands it to a(b) and stops.
+ * RemoteMessage for the extra names); the service hands it to onMessageReceived and stops.
  */
 package com.google.firebase.messaging;
 
@@ -13,13 +13,13 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     /** Called with each received message. */
-    public void a(b message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getExtras() != null) {
-            a(new b(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

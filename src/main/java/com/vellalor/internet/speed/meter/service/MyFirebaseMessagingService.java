@@ -14,7 +14,7 @@ import android.util.Log;
 import com.vellalor.internet.speed.meter.MainActivity;
 import com.vellalor.internet.speed.meter.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,35 +64,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
 
     @Override
-    public void a(b remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // A new time-based id for each message, so a later one does not replace an earlier one.
         notificationId = new Date().getTime();
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.getData());
 
             }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
 
         }
 
 
         //value stored in message panel
-        String title = (String) remoteMessage.b().get("title");
-        String image = (String) remoteMessage.b().get("bigimage");
-        String text = (String) remoteMessage.b().get("text");
-        String link = (String) remoteMessage.b().get("link");
-        String buttonText = (String) remoteMessage.b().get("buttontext");
+        String title = (String) remoteMessage.getData().get("title");
+        String image = (String) remoteMessage.getData().get("bigimage");
+        String text = (String) remoteMessage.getData().get("text");
+        String link = (String) remoteMessage.getData().get("link");
+        String buttonText = (String) remoteMessage.getData().get("buttontext");
 
 
         // Missing "image" key gives a null URL, which only yields a null bitmap here.
-        Bitmap remote_picture = downloadBitmap((String) remoteMessage.b().get("image"));
+        Bitmap remote_picture = downloadBitmap((String) remoteMessage.getData().get("image"));
 
 
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging's received message (RemoteMessage, obfuscated as b), built
- * from the delivering Intent's string extras: "from" is the sender, "body" the notification part's
- * body (a message without it has no notification part), and every other string extra a data field.
+ * Stand-in for Firebase Cloud Messaging's received message, built from the delivering Intent's
+ * string extras: "from" is the sender, "body" the notification part's body (a message without it
+ * has no notification part), and every other string extra a data field.
  */
 package com.google.firebase.messaging;
 
@@ -10,21 +10,21 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
+public class RemoteMessage {
 
     private final Bundle extras;
 
-    public b(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         this.extras = extras;
     }
 
     /** The sender. */
-    public String a() {
+    public String getFrom() {
         return extras.getString("from");
     }
 
     /** The data payload. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
@@ -36,20 +36,20 @@ public class b {
     }
 
     /** The notification part, or null when the message has none. */
-    public a c() {
-        return extras.containsKey("body") ? new a(extras.getString("body")) : null;
+    public Notification getNotification() {
+        return extras.containsKey("body") ? new Notification(extras.getString("body")) : null;
     }
 
-    public static class a {
+    public static class Notification {
 
         private final String body;
 
-        a(String body) {
+        Notification(String body) {
             this.body = body;
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
