@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity {
         // Myds keys each day with this format.
         DateFormat dateFormat = new SimpleDateFormat("MMM-dd-yyyy");
         TreeMap<Date, Labels> days = new TreeMap<>();
-        for (Map.Entry<String, ?> day : getSharedPreferences("monthdata", 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> day : getSharedPreferences("monthdata", MODE_PRIVATE).getAll().entrySet()) {
             try {
                 JSONObject usage = new JSONObject((String) day.getValue());
                 long wifi = usage.getLong("WIFI_DATA_hm");

@@ -86,7 +86,7 @@ public class Myds extends Service {
         DateFormat dateFormat = new SimpleDateFormat("MMM-dd-yyyy");
         Calendar cal = Calendar.getInstance();
         String todayShortDate = dateFormat.format(cal.getTime());
-        final SharedPreferences preferences = getSharedPreferences("todaydata", 0);
+        final SharedPreferences preferences = getSharedPreferences("todaydata", MODE_PRIVATE);
 
 
         // "empty" never matches a formatted date, so a missing date takes the rollover branch.
@@ -112,14 +112,12 @@ public class Myds extends Service {
                 jsonObject.put("WIFI_DATA_hm", preferences.getLong("WIFI_DATA_hm", 0));
                 jsonObject.put("MOBILE_DATA_hm", preferences.getLong("MOBILE_DATA_hm", 0));
 
-                SharedPreferences previousDate = getSharedPreferences("monthdata", 0);
+                SharedPreferences previousDate = getSharedPreferences("monthdata", MODE_PRIVATE);
                 SharedPreferences.Editor editor = previousDate.edit();
                 editor.putString(date, jsonObject.toString());
                 editor.apply();
 
                 // reset sharedPreference preferences
-                preferences.edit();
-
                 SharedPreferences.Editor todayData = preferences.edit();
                 // Clears the counters together with the date, and then writes the new date.
                 todayData.clear();
@@ -154,7 +152,7 @@ public class Myds extends Service {
             notificationTitle = conectionType.get(0);
         }
 
-        java.text.DecimalFormat format = new java.text.DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##");
 
         // Integer units of 1024. For example, 1536 gives "1 KB/s" and 1572864 gives "1.5 MB/s".
         if (speed < 1024) {
@@ -179,26 +177,26 @@ public class Myds extends Service {
 
         if(colorId == 1){
             // A stored "color" value takes precedence over the per-index default.
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ffff0000"))));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#ffff0000")));
         } else if(colorId == 2){
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#fff207df"))));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#fff207df")));
         } else if(colorId == 3){
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ff17c1be"))));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#ff17c1be")));
         }else if(colorId == 4){
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#2196f3")) ));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#2196f3")));
         }else if(colorId == 5){
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#23aa67")) ));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#23aa67")));
         }else if(colorId == 6){
-        notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ec7120")) ));
+        notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#ec7120")));
     }else if(colorId == 7){
-    notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#9c27b0")) ));
+    notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#9c27b0")));
     }else if(colorId == 8){
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#9e9e9e")) ));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#9e9e9e")));
         }
         else if(colorId == 9){
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#795548")) ));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#795548")));
         } else {
-            notificationBuilder.setColor(Integer.valueOf(sharedPreferences.getInt("color", Color.parseColor("#ff0624ed"))));
+            notificationBuilder.setColor(sharedPreferences.getInt("color", Color.parseColor("#ff0624ed")));
         }
 
         notificationBuilder.setContentTitle(netSpeed);
@@ -208,12 +206,12 @@ public class Myds extends Service {
             try {
                 notificationBuilder.setSmallIcon(R.drawable.wkb000);
             } catch (Exception ex) {
-                Log.e("NotificationHandler", "Error creating notification for speed " + speed + "");
+                Log.e("NotificationHandler", "Error creating notification for speed " + speed);
                 return;
             }
         } else if (speed < 1048576) {
             // Offset by whole KB. For example, 5120 B/s gives base + 5.
-            notificationBuilder.setSmallIcon(2130837666 + (int) (speed / 1024L));
+            notificationBuilder.setSmallIcon(R.drawable.wkb000 + (int) (speed / 1024L));
             // Above 999 KB/s the KB icon is replaced by the MB one.
             if (speed > 1022976) {
                 notificationBuilder.setSmallIcon(R.drawable.wmb010);
@@ -246,7 +244,7 @@ public class Myds extends Service {
 
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(20);
-        StaticLayout staticLayout = new StaticLayout(bitmapText, textPaint, (int) width, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+        StaticLayout staticLayout = new StaticLayout(bitmapText, textPaint, width, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
 
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -279,8 +277,8 @@ public class Myds extends Service {
             ptm.setColor(Color.parseColor("#ff0624ed"));
         }
 
-        int x = (canvas.getWidth() / 2);
-        int y = (int) ((canvas.getHeight() / 2));
+        int x = canvas.getWidth() / 2;
+        int y = canvas.getHeight() / 2;
         // The radius is min(100, 50) - 5 = 45, which centres a 90 px circle.
         canvas.drawCircle(x, y, Math.min(canvas.getWidth(), canvas.getHeight() / 2) - 5, ptm);
 
@@ -332,9 +330,7 @@ public class Myds extends Service {
             SpeedHistory.rxHistory.add(rxSpeed);
             SpeedHistory.txHistory.add(txSpeed);
         }
-        toString();
-        Log.e("hm", "test " + String.valueOf(SpeedHistory.rxHistory.size()));
-        return;
+        Log.e("hm", "test " + SpeedHistory.rxHistory.size());
     }
 
     /**
@@ -342,11 +338,11 @@ public class Myds extends Service {
      * "1.5GB".
      */
     public String getUsageSummary() {
-        final SharedPreferences prefs = getSharedPreferences("todaydata", 0);
+        final SharedPreferences prefs = getSharedPreferences("todaydata", MODE_PRIVATE);
 
         long mobileData = prefs.getLong("MOBILE_DATA_hm", 0);
         long wifiData = prefs.getLong("WIFI_DATA_hm", 0);
-        java.text.DecimalFormat format = new java.text.DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##");
         double wifi = wifiData / (1024.0 * 1024.0);
         double mobile = mobileData / (1024.0 * 1024.0);
 
@@ -400,7 +396,7 @@ public class Myds extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        SharedPreferences preferences = getSharedPreferences("todaydata", 0);
+        SharedPreferences preferences = getSharedPreferences("todaydata", MODE_PRIVATE);
         // Seeds the day key so the first sample is added to the counters and not treated as a
         // rollover.
         if (!preferences.contains("today_date")) {

@@ -84,15 +84,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
 
         //value stored in message panel
-        String title = (String) remoteMessage.getData().get("title");
-        String image = (String) remoteMessage.getData().get("bigimage");
-        String text = (String) remoteMessage.getData().get("text");
-        String link = (String) remoteMessage.getData().get("link");
-        String buttonText = (String) remoteMessage.getData().get("buttontext");
+        String title = remoteMessage.getData().get("title");
+        String image = remoteMessage.getData().get("bigimage");
+        String text = remoteMessage.getData().get("text");
+        String link = remoteMessage.getData().get("link");
+        String buttonText = remoteMessage.getData().get("buttontext");
 
 
         // Missing "image" key gives a null URL, which only yields a null bitmap here.
-        Bitmap remote_picture = downloadBitmap((String) remoteMessage.getData().get("image"));
+        Bitmap remote_picture = downloadBitmap(remoteMessage.getData().get("image"));
 
 
 

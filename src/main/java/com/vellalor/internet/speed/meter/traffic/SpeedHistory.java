@@ -23,10 +23,9 @@ public class SpeedHistory {
         Log.e("Speed","Meter");
         recording = true;
         for (int i = 0; i < 300; i++) {
-            rxHistory.add((long)0);
-            txHistory.add((long)0);
+            rxHistory.add(0L);
+            txHistory.add(0L);
         }
-        return;
     }
 
 }
