@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
         // A stored "on" checks the switch, so the listener starts Myds as ReStart does.
-        meterSwitch.setChecked(Prefs.getBoolean2(this, "mode", false));
+        meterSwitch.setChecked(Prefs.getBoolean(this, "mode", false));
 
         RecyclerView usageList = (RecyclerView) findViewById(R.id.usage_list);
         usageList.setLayoutManager(new LinearLayoutManager(this));
@@ -66,10 +66,10 @@ public class MainActivity extends FragmentActivity {
                 long wifi = usage.getLong("WIFI_DATA_hm");
                 long mobile = usage.getLong("MOBILE_DATA_hm");
                 Labels row = new Labels();
-                row.first = day.getKey();
-                row.second = formatBytes(mobile);
-                row.third = formatBytes(wifi + mobile);
-                row.fourth = formatBytes(wifi);
+                row.date = day.getKey();
+                row.mobile = formatBytes(mobile);
+                row.total = formatBytes(wifi + mobile);
+                row.wifi = formatBytes(wifi);
                 days.put(dateFormat.parse(day.getKey()), row);
             } catch (Exception e) {
                 e.printStackTrace();

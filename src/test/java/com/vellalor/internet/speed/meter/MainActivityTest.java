@@ -51,10 +51,10 @@ public class MainActivityTest {
         assertFalse(meterSwitch.isChecked());
         assertNull(shadowOf(activity).getNextStartedService());
         meterSwitch.performClick();
-        assertTrue(Prefs.getBoolean2(context, "mode", false));
+        assertTrue(Prefs.getBoolean(context, "mode", false));
         assertEquals(Myds.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         meterSwitch.performClick();
-        assertFalse(Prefs.getBoolean2(context, "mode", true));
+        assertFalse(Prefs.getBoolean(context, "mode", true));
         assertNull(shadowOf(activity).getNextStartedService());
     }
 

@@ -65,12 +65,10 @@ public class UsageAdapter extends RecyclerView.Adapter {
     public void bindRow(final RowViewHolder holder, int position) {
         Labels item = items.get(position);
 
-        holder.dateText.setText(item.first);
-        // The fourth field goes to the wifi column and the second to mobile; the Labels fields are
-        // not in column order.
-        holder.wifiText.setText(item.fourth);
-        holder.mobileText.setText(item.second);
-        holder.totalText.setText(item.third);
+        holder.dateText.setText(item.date);
+        holder.wifiText.setText(item.wifi);
+        holder.mobileText.setText(item.mobile);
+        holder.totalText.setText(item.total);
 
         // alternate row colours
         if (position % 2 == 0) {

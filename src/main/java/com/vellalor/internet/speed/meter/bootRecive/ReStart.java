@@ -14,7 +14,7 @@ import com.vellalor.internet.speed.meter.myS.Myds;
 public class ReStart extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        boolean Status = Prefs.getBoolean2(context, "mode", false);
+        boolean Status = Prefs.getBoolean(context, "mode", false);
 
         if(Status){
             context.startService(new Intent(context, Myds.class));

@@ -57,10 +57,10 @@ public class Myds extends Service {
         String conectionType = NetworkState.getConnectionType(getApplicationContext());
         long totalBytes, WiFi, MOBILE;
         // With samples about one second apart, the byte delta is shown as a per-second speed.
-        List<Long> deltafirs = TrafficCounter.sampleDeltas();
+        List<Long> deltas = TrafficCounter.sampleDeltas();
 
-        Long rxDelta = deltafirs.get(0);
-        Long txDelta = deltafirs.get(1);
+        Long rxDelta = deltas.get(0);
+        Long txDelta = deltas.get(1);
         totalBytes = rxDelta + txDelta;
         recordSample(rxDelta, txDelta);
 
@@ -136,20 +136,20 @@ public class Myds extends Service {
     public void updateNotification(long speed) {
         String netSpeed;
 
-        List<String> conectionType = NetworkState.getConnectionInfo(getApplicationContext());
+        List<String> connectionInfo = NetworkState.getConnectionInfo(getApplicationContext());
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        String contentTextView = getUsageSummary();
+        String usageSummary = getUsageSummary();
         String notificationTitle;
 
         // For Wi-Fi, entries 1 and 2 form the title. For mobile only entry 1 is used; otherwise
         // entry 0 is shown.
-        if (conectionType.get(0).equals("wifi_enabled")) {
-            notificationTitle = conectionType.get(1) + " " + conectionType.get(2);
-        } else if (conectionType.get(0).equals("mobile_enabled")) {
-            notificationTitle = conectionType.get(1);
+        if (connectionInfo.get(0).equals("wifi_enabled")) {
+            notificationTitle = connectionInfo.get(1) + " " + connectionInfo.get(2);
+        } else if (connectionInfo.get(0).equals("mobile_enabled")) {
+            notificationTitle = connectionInfo.get(1);
         } else {
-            notificationTitle = conectionType.get(0);
+            notificationTitle = connectionInfo.get(0);
         }
 
         DecimalFormat format = new DecimalFormat("#.##");
@@ -173,7 +173,7 @@ public class Myds extends Service {
                 .setOnlyAlertOnce(true)
                 .setPriority(Integer.MAX_VALUE);
         // Index into the colour table. Any value outside 1 to 9 falls back to the last colour.
-        int colorId = Prefs.getInt2(getApplicationContext(), "0", 0);
+        int colorId = Prefs.getInt(getApplicationContext(), "0", 0);
 
         if(colorId == 1){
             // A stored "color" value takes precedence over the per-index default.
@@ -200,7 +200,7 @@ public class Myds extends Service {
         }
 
         notificationBuilder.setContentTitle(netSpeed);
-        notificationBuilder.setContentText(contentTextView);
+        notificationBuilder.setContentText(usageSummary);
         // small icons are consecutive drawable ids, one per speed step
         if (speed < 1024) {
             try {
@@ -251,36 +251,36 @@ public class Myds extends Service {
         Canvas canvas = new Canvas(bitmap);
 
 
-        Paint ptm = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-        ptm.setStyle(Paint.Style.FILL);
+        Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+        circlePaint.setStyle(Paint.Style.FILL);
         // Same index-to-colour table as above, but without the stored "color" override.
         if(colorId ==1){
-            ptm.setColor(Color.parseColor("#ffff0000"));
+            circlePaint.setColor(Color.parseColor("#ffff0000"));
         } else if(colorId ==2){
-            ptm.setColor(Color.parseColor("#fff207df"));
+            circlePaint.setColor(Color.parseColor("#fff207df"));
         } else if(colorId ==3){
-            ptm.setColor(Color.parseColor("#ff17c1be"));
+            circlePaint.setColor(Color.parseColor("#ff17c1be"));
         }else if(colorId ==4){
-            ptm.setColor(Color.parseColor("#2196f3"));
+            circlePaint.setColor(Color.parseColor("#2196f3"));
         }else if(colorId == 5){
-            ptm.setColor(Color.parseColor("#23aa67"));
+            circlePaint.setColor(Color.parseColor("#23aa67"));
         }else if(colorId ==6){
-            ptm.setColor(Color.parseColor("#ec7120"));
+            circlePaint.setColor(Color.parseColor("#ec7120"));
         }else if(colorId ==7){
-            ptm.setColor(Color.parseColor("#9c27b0"));}
+            circlePaint.setColor(Color.parseColor("#9c27b0"));}
         else if(colorId ==8){
-            ptm.setColor(Color.parseColor("#9e9e9e"));
+            circlePaint.setColor(Color.parseColor("#9e9e9e"));
         }
         else if(colorId ==9){
-            ptm.setColor(Color.parseColor("#795548"));
+            circlePaint.setColor(Color.parseColor("#795548"));
         } else {
-            ptm.setColor(Color.parseColor("#ff0624ed"));
+            circlePaint.setColor(Color.parseColor("#ff0624ed"));
         }
 
         int x = canvas.getWidth() / 2;
         int y = canvas.getHeight() / 2;
         // The radius is min(100, 50) - 5 = 45, which centres a 90 px circle.
-        canvas.drawCircle(x, y, Math.min(canvas.getWidth(), canvas.getHeight() / 2) - 5, ptm);
+        canvas.drawCircle(x, y, Math.min(canvas.getWidth(), canvas.getHeight() / 2) - 5, circlePaint);
 
         canvas.save();
         canvas.translate(1, 16);
@@ -298,7 +298,7 @@ public class Myds extends Service {
 
         // When "mode" is off, the foreground state and notification are dropped, although sampling
         // continues.
-        if (Prefs.getBoolean2(getApplicationContext(), "mode", false)) {
+        if (Prefs.getBoolean(getApplicationContext(), "mode", false)) {
             startForeground(1, notificationBuilder.build());
         } else {
             stopForeground(true);
@@ -451,8 +451,8 @@ public class Myds extends Service {
                         // it is notified.
                         this.wait(1000);
                         counter++;
-                    } catch (InterruptedException beat) {
-                        beat.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

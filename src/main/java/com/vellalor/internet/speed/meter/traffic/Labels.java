@@ -1,11 +1,11 @@
 package com.vellalor.internet.speed.meter.traffic;
 
 /**
- * Four public string slots with no behaviour of their own.
+ * One row of the usage list: the day and its mobile, total and Wi-Fi usage.
  */
 public class Labels {
-    public String first;
-    public String second;
-    public String third;
-    public String fourth;
+    public String date;
+    public String mobile;
+    public String total;
+    public String wifi;
 }

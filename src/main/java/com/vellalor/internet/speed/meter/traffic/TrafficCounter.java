@@ -20,7 +20,7 @@ public class TrafficCounter {
      */
     public static List<Long> sampleDeltas() {
         long nowRx, nowTx;
-        List<Long> deltafirst = new ArrayList<>();
+        List<Long> deltas = new ArrayList<>();
 
         if(lastRxTotal == 0) {
             lastRxTotal = TrafficStats.getTotalRxBytes();
@@ -34,9 +34,9 @@ public class TrafficCounter {
         // Equals the current total, so the next call measures from this point.
         lastRxTotal = (nowRx + lastRxTotal);
         lastTxTotal = (nowTx + lastTxTotal);
-        deltafirst.add(nowRx);
-        deltafirst.add(nowTx);
+        deltas.add(nowRx);
+        deltas.add(nowTx);
 
-        return deltafirst;
+        return deltas;
     }
 }
